@@ -1,0 +1,14 @@
+// Stand-in for the Unity Ads SDK's IUnityAdsListener: the callbacks callers implement; the
+// stand-in UnityAds never calls them.
+package com.unity3d.ads;
+
+public interface IUnityAdsListener {
+
+    void onUnityAdsReady(String placementId);
+
+    void onUnityAdsStart(String placementId);
+
+    void onUnityAdsError(UnityAds.UnityAdsError error, String message);
+
+    void onUnityAdsFinish(String placementId, UnityAds.FinishState finishState);
+}

@@ -89,6 +89,7 @@ public class SetRecoveryQuestion extends MasterActivity {
 
                     Intent intent = new Intent(SetRecoveryQuestion.this, MainActivity.class);
                     intent.putExtra("fromRecovery", true);
+                    UIApplication.isBack = true;
                     startActivity(intent);
                     finish();
                 }

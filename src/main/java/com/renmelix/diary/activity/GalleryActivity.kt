@@ -216,6 +216,7 @@ class GalleryActivity : MasterAppCompatActivity(), View.OnClickListener, ThumbPh
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
         // For request 22 the image at mCurrentPhotoPath is decoded at roughly screen size and
         // turned upright from its EXIF data before saving; saveFinish then refreshes the gallery.
         if (requestCode == 22 && resultCode == RESULT_OK) {

@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -143,7 +144,11 @@ public class PhotosTest {
         AlertDialog settings = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app.getString(R.string.no_storage_permission), shadowOf(settings).getMessage().toString());
         press(AlertDialog.BUTTON_POSITIVE);
-        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(forGood).getNextStartedActivity().getAction());
+        Intent toSettings = shadowOf(forGood).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, toSettings.getAction());
+        shadowOf(app).grantPermissions(READ_EXTERNAL_STORAGE);
+        shadowOf(forGood).receiveResult(toSettings, Activity.RESULT_CANCELED, null);
+        assertEquals(2, grid(forGood, 2).getAdapter().getItemCount());
     }
 
     private String image(String name) throws Exception {

@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -46,6 +47,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** Jobs 9 (share) and 10 (search), through the screens as the app opens them. */
 @RunWith(RobolectricTestRunner.class)
@@ -207,5 +211,64 @@ public class ShareSearchTest {
                 assertTrue(drawer.isDrawerOpen(Gravity.END));
             }
         }
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static void pick(Activity search, int field, int day) {
+        click(search, field);
+        find(ShadowDialog.getLatestDialog().findViewById(R.id.calendarView), "" + day).performClick();
+        ShadowLooper.idleMainLooper(1, SECONDS);
+    }
+
+    private static List<String> rows(Activity search) {
+        RecyclerView list = search.findViewById(R.id.recycler);
+        ShadowLooper.idleMainLooper(1, SECONDS);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            titles.add(((TextView) list.getChildAt(i).findViewById(R.id.txtTitle)).getText().toString());
+        }
+        return titles;
+    }
+
+    /** Job 10: this month newest first; popup dates filter, wrong ones refused; title; reset; a tap opens the entry. */
+    @Test
+    public void search() throws Exception {
+        LocalDate first = new LocalDate().withDayOfMonth(1);
+        entry("Alpha", first);
+        entry("Old", first.minusDays(1));
+        entry("Beta", first.dayOfMonth().withMaximumValue());
+        entry("Mid", first.plusDays(14));
+        MainActivity main = Screens.open(MainActivity.class);
+        click(main, R.id.btnSearchTitle);
+        Activity search = Screens.next(main);
+        assertEquals(Arrays.asList("Beta", "Mid", "Alpha"), rows(search));
+        pick(search, R.id.startDate, 2);
+        assertEquals(Arrays.asList("Beta", "Mid"), rows(search));
+        pick(search, R.id.endDate, 20);
+        assertEquals(Arrays.asList("Mid"), rows(search));
+        pick(search, R.id.startDate, 25);
+        assertEquals(app.getString(R.string.startDate_after_endDate_error), ShadowToast.getTextOfLatestToast());
+        pick(search, R.id.endDate, 1);
+        assertEquals(app.getString(R.string.endDate_before_startDate_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList("Mid"), rows(search));
+        assertEquals(first.plusDays(1).toString(), text(search, R.id.startDate));
+
+        click(search, R.id.btnReset);
+        assertEquals(4, ((RecyclerView) search.findViewById(R.id.recycler)).getAdapter().getItemCount());
+        assertEquals("", text(search, R.id.endDate));
+        ((TextView) search.findViewById(R.id.txtTitle)).setText("A");
+        click(search, R.id.btnSearchTitle);
+        assertEquals(Arrays.asList("Beta", "Alpha"), rows(search));
+        ((RecyclerView) search.findViewById(R.id.recycler)).getChildAt(0).performClick();
+        assertEquals("Beta", text(Screens.next(search), R.id.txtTitle));
+        assertTrue(diaries.isUserEditing);
     }
 }

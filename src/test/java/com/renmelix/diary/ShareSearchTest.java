@@ -186,18 +186,21 @@ public class ShareSearchTest {
         assertEquals("The app is not installed.", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 9 layouts: each shareScreenType shows the card and its share button shows the targets. */
+    /** Job 9: shareScreenType 2-4 (1 is the default) show the card, and their share button the targets. */
     @Test
     public void shareScreenTypes() {
         diaries.setCurrentDiary(entry("Card", new LocalDate()));
-        for (String type : new String[]{"1", "2", "3", "4"}) {
+        for (String type : new String[]{"2", "3", "4"}) {
             TypedShare.type = type;
             TypedShare share = Robolectric.buildActivity(TypedShare.class).setup().get();
             assertEquals(type, "Card", text(share, R.id.txtTitle));
+            View list = share.findViewById(R.id.recycler);
+            int hidden = list == null ? 0 : list.getVisibility();
             click(share, R.id.btnShare);
             ShadowLooper.idleMainLooper(1, SECONDS);
             if (type.equals("2")) {
-                assertEquals(View.VISIBLE, share.findViewById(R.id.recycler).getVisibility());
+                assertEquals(View.INVISIBLE, hidden);
+                assertEquals(View.VISIBLE, list.getVisibility());
             } else if (type.equals("3")) {
                 SharePopupDialog popup = (SharePopupDialog) ShadowDialog.getLatestDialog();
                 assertTrue(popup.isShowing());

@@ -52,9 +52,6 @@ public class CustomPickPhotoView extends RecyclerView {
 
     private NativeSettings nativeSettings;
     private List<?> nativeAds = new ArrayList<>();
-    private int nativeAdFirst;
-    private int nativeAdEvery;
-    private int nativeAdSpan;
 
     public CustomPickPhotoView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -70,18 +67,15 @@ public class CustomPickPhotoView extends RecyclerView {
      * @param showSelection whether selected photos are marked on their tile
      * @param thumbWidth    width the thumbnails are decoded at, -1 for the tile's size
      * @param thumbHeight   height the thumbnails are decoded at, -1 for the tile's size
-     * @param nativeAdFirst position of the first native ad tile
-     * @param nativeAdEvery photos between native ad tiles
-     * @param nativeAdSpan  columns a native ad tile spans
+     * @param nativeAdFirst position of the first native ad tile (no ad loads: unused)
+     * @param nativeAdEvery photos between native ad tiles (unused)
+     * @param nativeAdSpan  columns a native ad tile spans (unused)
      */
     public void setup(TYPE type, ArrayList<String> images, int spacing, int columns, int mode, int maxPick,
                       boolean showSelection, int thumbWidth, int thumbHeight,
                       int nativeAdFirst, int nativeAdEvery, int nativeAdSpan) {
         this.type = type;
         this.images = images;
-        this.nativeAdFirst = nativeAdFirst;
-        this.nativeAdEvery = nativeAdEvery;
-        this.nativeAdSpan = nativeAdSpan;
         itemsListener = getContext() instanceof ThumbPhotoAdapter.IItemsListener
                 ? (ThumbPhotoAdapter.IItemsListener) getContext() : null;
         adapter = new ThumbPhotoAdapter(getContext(), columns, mode, maxPick, showSelection, spacing,

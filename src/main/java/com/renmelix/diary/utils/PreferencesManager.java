@@ -37,12 +37,11 @@ public class PreferencesManager {
         return pref.getString(key, defaultValue);
     }
 
+    /**
+     * A null value removes the key.
+     */
     public void setStringValue(String key, String value) {
-        if (value == null) {
-            pref.edit().remove(key).apply();
-        } else {
-            pref.edit().putString(key, value).apply();
-        }
+        pref.edit().putString(key, value).apply();
     }
 
     public boolean getBooleanValue(String key, boolean defaultValue) {

@@ -1,8 +1,6 @@
 package com.lanbetec.adapter;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lanbetec.PickConfig;
 import com.lanbetec.model.Photo;
 import com.renmelix.diary.secretdiary.R;
+import com.renmelix.diary.utils.ImageHelper;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -152,8 +151,9 @@ public class ThumbPhotoAdapter extends RecyclerView.Adapter<ThumbPhotoAdapter.Th
         }
         Photo photo = photos.get(position - customElements.size());
         holder.imgThumb.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        holder.imgThumb.setImageBitmap(decodeThumb(photo.getPath(),
-                thumbWidth > 0 ? thumbWidth : tileSize, thumbHeight > 0 ? thumbHeight : tileSize));
+        // At least 1 pixel: before the grid is laid out the tile has no size yet.
+        holder.imgThumb.setImageBitmap(ImageHelper.decodeSampledBitmapFromResource(photo.getPath(),
+                Math.max(1, thumbWidth > 0 ? thumbWidth : tileSize), Math.max(1, thumbHeight > 0 ? thumbHeight : tileSize)));
         holder.layoutSelected.setVisibility(showSelection && selected.contains(photo.getPath()) ? View.VISIBLE : View.GONE);
     }
 
@@ -188,24 +188,6 @@ public class ThumbPhotoAdapter extends RecyclerView.Adapter<ThumbPhotoAdapter.Th
             }
         }
         itemsListener.itemClick(photo);
-    }
-
-    /**
-     * Decodes the image at about the asked size (a power-of-two sample of it), null if unreadable.
-     */
-    private static Bitmap decodeThumb(String path, int width, int height) {
-        width = Math.max(1, width);
-        height = Math.max(1, height);
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
-        options.inSampleSize = 1;
-        while (options.outWidth / (options.inSampleSize * 2) >= width
-                && options.outHeight / (options.inSampleSize * 2) >= height) {
-            options.inSampleSize *= 2;
-        }
-        options.inJustDecodeBounds = false;
-        return BitmapFactory.decodeFile(path, options);
     }
 
     public static class ThumbHolder extends RecyclerView.ViewHolder {

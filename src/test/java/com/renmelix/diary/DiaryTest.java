@@ -125,7 +125,7 @@ public class DiaryTest {
         assertEquals("[First edited]", titles());
     }
 
-    // Job 7: emoticon, background, colour and font show in the editor and are saved.
+    // Job 7: emoticon, background, colour (the user's pick only) and font show in the editor; back asks and saves them.
     @Test
     public void styleShowsAndIsSaved() throws Exception {
         diaries.setCurrentDiary(new MyDiary());
@@ -149,13 +149,15 @@ public class DiaryTest {
         click(editor, R.id.btnCustomizeText);
         popup = ShadowDialog.getLatestDialog();
         popup.<ColorPickerView>findViewById(R.id.colorPickerView).fireColorListener(Color.RED, true);
+        popup.<ColorPickerView>findViewById(R.id.colorPickerView).fireColorListener(Color.BLUE, false);
         click(row(popup.findViewById(R.id.recyclerViewFonts), 0).findViewById(R.id.txtViewFont));
         click(popup.findViewById(R.id.txtViewApply));
         assertEquals(Color.RED, content.getCurrentTextColor());
         String font = app.getAssets().list("font")[0];
         assertEquals("font/" + font, shadowOf(content.getTypeface()).getFontDescription().getFamilyName());
 
-        click(editor, R.id.btnSave);
+        editor.onBackPressed();
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btnYes));
         diaries.load(app);
         MyDiary saved = diaries.getMyDiaries().get(0);
         assertEquals("emoticon_2 3 FFFF0000 " + font, saved.getEmoticon() + " "

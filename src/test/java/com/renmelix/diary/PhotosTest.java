@@ -32,6 +32,7 @@ import com.renmelix.diary.activity.DiaryViewActivity;
 import com.renmelix.diary.activity.GalleryActivity;
 import com.renmelix.diary.activity.PhotoViewActivity;
 import com.renmelix.diary.activity.PhotosActivity;
+import com.renmelix.diary.customComponents.SaveAlertPopupDialog;
 import com.renmelix.diary.helpers.MyDiaryHelper;
 import com.renmelix.diary.models.MyDiary;
 import com.renmelix.diary.secretdiary.R;
@@ -46,6 +47,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -67,7 +69,7 @@ public class PhotosTest {
         MyDiaryHelper.getInstance().setCurrentDiary(diary);
     }
 
-    // Job 8: editor without photos -> gallery, storage asked, device images shown newest first, camera tile, two picked and attached.
+    // Job 8: editor without photos -> gallery, storage asked, device images shown newest first, camera tile, two picked and attached; back asks to save.
     @Test
     public void galleryAttachesPickedPhotos() throws Exception {
         String newer = image("newer"), older = image("older");
@@ -98,6 +100,8 @@ public class PhotosTest {
         assertEquals(Arrays.asList(newer, older), diary.getImages());
         editor.resume();
         assertTrue(((ImageView) editor.get().findViewById(R.id.btnPhotos)).getDrawable() instanceof BitmapDrawable);
+        editor.get().onBackPressed();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof SaveAlertPopupDialog);
     }
 
     // Job 8: editor with photos -> PhotosActivity; a tap opens that photo in PhotoViewActivity, whose delete removes only it.

@@ -192,7 +192,7 @@ public class DiaryViewActivity extends MasterActivity implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btnBack:
-                // Recompute the flag from the current title and text before it is read below.
+                // Add a title or text change to the flag before it is read below.
                 checkIfDiaryIsChanged();
                 UIApplication.isBack = true;
                 // The isShowing guard keeps repeated taps from stacking a second save alert.
@@ -378,10 +378,10 @@ public class DiaryViewActivity extends MasterActivity implements View.OnClickLis
 
     /**
      * The comparison ignores case, so changing only letter case does not mark the diary changed.
-     * This sets the flag from title and text alone.
+     * A flag already raised by a photo, emoticon, background, colour or font change is kept.
      */
     private void checkIfDiaryIsChanged() {
-        MyDiaryHelper.getInstance().setChanged(
+        MyDiaryHelper.getInstance().setChanged(MyDiaryHelper.getInstance().isChanged() ||
                 !oldTitle.equalsIgnoreCase(txtTitle.getText().toString()) || !oldText.equalsIgnoreCase(txtContent.getText().toString())
         );
     }

@@ -50,9 +50,9 @@ class TextColorAndFontPopup(val activity: Activity, var textColor: String, var t
     private fun setLayoutAndListeners() {
         findViewById<ColorPickerView>(R.id.colorPickerView).setColorListener(object : ColorEnvelopeListener {
                 override fun onColorSelected(envelope: ColorEnvelope, fromUser: Boolean) {
-                    // fromUser is not checked, so any colour the picker reports counts as a change
-                    // when its hex code differs.
-                    if (textColor != envelope.hexCode) {
+                    // Only a colour the user picked counts: the picker also reports one by itself
+                    // when it is laid out or restored.
+                    if (fromUser && textColor != envelope.hexCode) {
                         textColor = envelope.hexCode
                         isColorChanged = true
                     }

@@ -50,9 +50,6 @@ public class CustomPickPhotoView extends RecyclerView {
     private int loads;
     private Thread loader;
 
-    private NativeSettings nativeSettings;
-    private List<?> nativeAds = new ArrayList<>();
-
     public CustomPickPhotoView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -147,15 +144,16 @@ public class CustomPickPhotoView extends RecyclerView {
         }
     }
 
+    /**
+     * Native ad tiles are never shown (no ad loads), so their styling is not kept.
+     */
     public void setNativeSettings(NativeSettings nativeSettings) {
-        this.nativeSettings = nativeSettings;
     }
 
     /**
-     * Keeps the loaded native ads.
+     * Native ad tiles are never shown (no ad loads), so the ads are not kept.
      */
     public void refreshNativeAds(List<?> ads) {
-        nativeAds = new ArrayList<>(ads);
     }
 
     private void showPhotos(int load, List<Photo> photos) {

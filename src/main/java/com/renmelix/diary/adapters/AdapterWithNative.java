@@ -94,18 +94,16 @@ public abstract class AdapterWithNative extends RecyclerView.Adapter<RecyclerVie
 
     protected final Activity mActivity;
     protected final List<Object> mObjectList;
-    /**
-     * The colours the screen gives for its ad rows; unused while no ad row is drawn.
-     */
-    protected NativeAdSettings mNativeAdSettings = new NativeAdSettings();
 
     protected AdapterWithNative(Activity activity, List<Object> objectList) {
         mActivity = activity;
         mObjectList = objectList;
     }
 
+    /**
+     * The colours the screen gives for its ad rows; not kept, since no ad row is ever drawn.
+     */
     public void setNativeAdSettings(NativeAdSettings nativeAdSettings) {
-        mNativeAdSettings = nativeAdSettings;
     }
 
     /**

@@ -12,6 +12,9 @@ public final class UnityAds {
     public static void addListener(IUnityAdsListener listener) {
     }
 
+    public static void removeListener(IUnityAdsListener listener) {
+    }
+
     public static void initialize(Activity activity, String gameId) {
     }
 

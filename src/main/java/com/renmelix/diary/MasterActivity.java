@@ -118,13 +118,14 @@ public class MasterActivity extends Activity {
      * Stores the request so the result callbacks can match it by code. An empty message falls back
      * to the storage text; message must not be null. This also clears any listener set earlier. If
      * the permission is already granted, onRequestedPermission runs at once without a system
-     * dialog.
+     * dialog. The settings dialog gets the save-settings text.
      */
     public void checkPermision(String permission, int code, String message) {
         instance = null;
         this.permission = permission;
         this.permissionCode = code;
         this.message = message;
+        this.message2 = getString(R.string.permission_storage_save_settings);
         if (message.equals("")) {
             this.message = getString(R.string.permission_storage);
         }

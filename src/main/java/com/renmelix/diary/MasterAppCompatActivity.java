@@ -128,13 +128,14 @@ public class MasterAppCompatActivity extends AppCompatActivity {
     /**
      * Records the request for the result callbacks and clears any earlier listener. An empty
      * message falls back to the storage text; a null message throws. If already granted,
-     * onRequestedPermission runs directly.
+     * onRequestedPermission runs directly. The settings dialog gets the save-settings text.
      */
     public void checkPermision(String permission, int code, String message) {
         instance = null;
         this.permission = permission;
         this.permissionCode = code;
         this.message = message;
+        this.message2 = getString(R.string.permission_storage_save_settings);
         if (message.equals("")) {
             this.message = getString(R.string.permission_storage);
         }

@@ -18,8 +18,10 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
@@ -50,6 +52,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
@@ -102,6 +105,26 @@ public class PhotosTest {
         assertTrue(((ImageView) editor.get().findViewById(R.id.btnPhotos)).getDrawable() instanceof BitmapDrawable);
         editor.get().onBackPressed();
         assertTrue(ShadowDialog.getLatestDialog() instanceof SaveAlertPopupDialog);
+    }
+
+    // Job 8: the camera's photo is stored even when the gallery was recreated while the camera was open.
+    @Test
+    public void cameraPhotoSurvivesRecreation() throws Exception {
+        shadowOf(app).grantPermissions(READ_EXTERNAL_STORAGE, CAMERA, WRITE_EXTERNAL_STORAGE);
+        ByteArrayOutputStream stored = new ByteArrayOutputStream();
+        shadowOf(app.getContentResolver()).registerOutputStream(
+                Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1"), stored);
+        ActivityController<GalleryActivity> gallery = Robolectric.buildActivity(GalleryActivity.class).setup();
+        tile(grid(gallery.get(), 1), 0).performClick();
+        Intent camera = shadowOf(gallery.get()).getNextStartedActivityForResult().intent;
+        File shot = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+                ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getLastPathSegment());
+        shot.getParentFile().mkdirs();
+        assertTrue(new File(image("shot")).renameTo(shot));
+        gallery.recreate();
+        shadowOf(gallery.get()).receiveResult(camera, Activity.RESULT_OK, null);
+        Bitmap photo = BitmapFactory.decodeByteArray(stored.toByteArray(), 0, stored.size());
+        assertEquals(40, photo.getWidth());
     }
 
     // Job 8: editor with photos -> PhotosActivity; a tap opens that photo in PhotoViewActivity, whose delete removes only it.

@@ -39,6 +39,7 @@ public class ChangeRecoveryQuestionActivity extends MasterActivity implements Vi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_change_recovery_question);
         init();
+        loadInterstitialAndSetListeners();
         adView = (AdView) findViewById(R.id.adView);
         AdRequest adRequest;
         adRequest = new AdRequest.Builder().build();

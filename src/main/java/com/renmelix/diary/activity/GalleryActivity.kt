@@ -66,6 +66,8 @@ class GalleryActivity : MasterAppCompatActivity(), View.OnClickListener, ThumbPh
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_gallery)
+        // The camera may outlive this instance; the path it writes to comes back with the state.
+        pictureImagePath = savedInstanceState?.getString("pictureImagePath") ?: ""
 
         progressBar = findViewById(R.id.progressBar)
 
@@ -108,7 +110,10 @@ class GalleryActivity : MasterAppCompatActivity(), View.OnClickListener, ThumbPh
                     }
                 }).withAdListener(object : AdListener() {
                     override fun onAdFailedToLoad(errorCode: Int) {
-
+                        // A failed last request also ends loading, so the ads loaded before it are shown.
+                        if (!adLoader.isLoading) {
+                            customGallery.refreshNativeAds(mUnifiedNativeAds)
+                        }
                     }
                 })
                 .withNativeAdOptions(NativeAdOptions.Builder().build())
@@ -150,6 +155,11 @@ class GalleryActivity : MasterAppCompatActivity(), View.OnClickListener, ThumbPh
     override fun onBackPressed() {
         UIApplication.isBack = true
         super.onBackPressed()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("pictureImagePath", pictureImagePath)
     }
 
     override fun onStop() {

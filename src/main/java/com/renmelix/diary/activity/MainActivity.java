@@ -75,7 +75,7 @@ public class MainActivity extends MasterActivity implements View.OnClickListener
         }
 
         //UNITY ADS
-        UnityAds.addListener(new IUnityAdsListener() {
+        UnityAds.addListener(unityAdsListener = new IUnityAdsListener() {
             @Override
             public void onUnityAdsReady(String placementId) {
             }
@@ -143,6 +143,8 @@ public class MainActivity extends MasterActivity implements View.OnClickListener
     }
 
     private AdView adView;
+    // Removed in onDestroy, so a closed or recreated screen is not finished by a later ad.
+    private IUnityAdsListener unityAdsListener;
 
     // Shows a spinner for 1000 ms, then styles and binds the ad views. The nativeAd reference is
     // held by the delayed runnable until then.
@@ -389,6 +391,7 @@ public class MainActivity extends MasterActivity implements View.OnClickListener
 
     @Override
     protected void onDestroy() {
+        UnityAds.removeListener(unityAdsListener);
         adView.destroy();
         super.onDestroy();
     }

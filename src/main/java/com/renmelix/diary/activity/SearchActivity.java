@@ -130,14 +130,23 @@ public class SearchActivity extends MasterActivity implements View.OnClickListen
                             }
                         }
                     }).withAdListener(new AdListener() {
+                        // A failed last request also ends loading, so the ads loaded before it are placed.
                         @Override
                         public void onAdFailedToLoad(int errorCode) {
+                            if (!adLoader.isLoading()) {
+                                for (int i = 0; i < nativePositions.size() && i < ads.size(); i++) {
+                                    mObjectList.set(nativePositions.get(i), ads.get(i));
+                                    mRecyclerAdapter.notifyItemChanged(nativePositions.get(i));
+                                }
+                            }
                         }
                     })
                     .withNativeAdOptions(new NativeAdOptions.Builder()
                             .build())
                     .build();
-            adLoader.loadAds(new AdRequest.Builder().build(), nativePositions.size());
+            // nativePositions is filled only when the list is first shown, so the slots are
+            // counted here by setData's rule (one per 7 diaries) from the diaries loaded above.
+            adLoader.loadAds(new AdRequest.Builder().build(), myFilteredDiaries.size() / 7);
 
         }
 

@@ -213,7 +213,7 @@ public class SettingsActivity extends MasterActivity implements View.OnClickList
                     ShareCompat.IntentBuilder
                             .from(this)
                             .setText(mShareMessage)
-                            .setType("image/*")
+                            .setType("text/plain")
                             .setSubject(getString(R.string.app_name))
                             .setChooserTitle(R.string.share_title_text)
                             .startChooser();

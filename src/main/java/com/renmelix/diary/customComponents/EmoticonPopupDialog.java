@@ -143,6 +143,14 @@ public class EmoticonPopupDialog extends BlurPopupDialog {
             adLoader = builder.withAdListener(new AdListener() {
                 @Override
                 public void onAdFailedToLoad(int errorCode) {
+                    // A failed last request also ends loading, so the ads loaded before it are
+                    // placed here.
+                    if (!adLoader.isLoading()) {
+                        for (int i = 0; i < nativePositions.size() && i < ads.size(); i++) {
+                            mObjectList.set(nativePositions.get(i), ads.get(i));
+                            mRecyclerAdapter.notifyItemChanged(nativePositions.get(i));
+                        }
+                    }
                 }
             }).withNativeAdOptions(new NativeAdOptions.Builder().build()).build();
 

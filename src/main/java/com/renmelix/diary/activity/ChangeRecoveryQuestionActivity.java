@@ -40,18 +40,17 @@ public class ChangeRecoveryQuestionActivity extends MasterActivity implements Vi
         setContentView(R.layout.activity_change_recovery_question);
         init();
         loadInterstitialAndSetListeners();
-        adView = (AdView) findViewById(R.id.adView);
-        AdRequest adRequest;
-        adRequest = new AdRequest.Builder().build();
+        adView = findViewById(R.id.adView);
+        AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
     }
 
     private void init() {
-        btnBack = (ImageView) findViewById(R.id.btnBack);
-        btnSave = (ImageView) findViewById(R.id.btnSave);
-        txtChangeQuestion = (TextView) findViewById(R.id.txtCreateQuestion);
-        questionText = (EditText) findViewById(R.id.changeRecoveryText);
-        answerText = (EditText) findViewById(R.id.answerText);
+        btnBack = findViewById(R.id.btnBack);
+        btnSave = findViewById(R.id.btnSave);
+        txtChangeQuestion = findViewById(R.id.txtCreateQuestion);
+        questionText = findViewById(R.id.changeRecoveryText);
+        answerText = findViewById(R.id.answerText);
         txtChangeQuestion.setTypeface(Constants.getInstance().getFont1Light());
         questionText.setTypeface(Constants.getInstance().getFont1Light());
         answerText.setTypeface(Constants.getInstance().getFont1Light());

@@ -36,7 +36,7 @@ public class ChoosePhotoActivity extends MasterAppCompatActivity implements Thum
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_choose_photo);
         myDiary = MyDiaryHelper.getInstance().getCurrentDiary();
-        ImageView btnBack = (ImageView) findViewById(R.id.btnBack);
+        ImageView btnBack = findViewById(R.id.btnBack);
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -48,7 +48,7 @@ public class ChoosePhotoActivity extends MasterAppCompatActivity implements Thum
         // image.
         selectedImage = getIntent().getIntExtra("selected",0);
 
-        customGallery = (CustomPickPhotoView) findViewById(R.id.customImagePickerView);
+        customGallery = findViewById(R.id.customImagePickerView);
 
         // Gallery setup runs on the main thread 50 ms after onCreate instead of inline.
         new Handler().postDelayed(new Runnable() {
@@ -57,9 +57,8 @@ public class ChoosePhotoActivity extends MasterAppCompatActivity implements Thum
                 setupGallery();
             }
         }, 50);
-        adView = (AdView) findViewById(R.id.adView);
-        AdRequest adRequest;
-        adRequest = new AdRequest.Builder().build();
+        adView = findViewById(R.id.adView);
+        AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
     }
 
@@ -95,7 +94,7 @@ public class ChoosePhotoActivity extends MasterAppCompatActivity implements Thum
         customGallery.setProgressSetter(ChoosePhotoActivity.this);
         customGallery.setup(CustomPickPhotoView.TYPE.CUSTOM_IMAGES, myDiary.getImages(), 0, 4, PickConfig.MODE_MULTIP_PICK, 0, true, -1, -1, 0, 7, 2);
         // An index outside the image list, including any index on an empty list, makes get throw.
-        customGallery.select((String) MyDiaryHelper.getInstance().getCurrentDiary().getImages().get(selectedImage));
+        customGallery.select(MyDiaryHelper.getInstance().getCurrentDiary().getImages().get(selectedImage));
     }
 
     @Override

@@ -182,7 +182,7 @@ public class DiaryViewActivity extends MasterActivity implements View.OnClickLis
                 guideTextTop.setLayoutParams(params);
             }
         });
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         adView.loadAd(adRequest);

@@ -34,13 +34,13 @@ public class LockTabActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_set_password_lock);
-        imgLogo = (ImageView)findViewById(R.id.imgLogo);
-        logoBg = (ImageView)findViewById(R.id.logoBg);
-        messageT = (TextView)findViewById(R.id.messageT);
+        imgLogo = findViewById(R.id.imgLogo);
+        logoBg = findViewById(R.id.logoBg);
+        messageT = findViewById(R.id.messageT);
         messageT.setTextColor(getResources().getColor(R.color.lockMessageTextColor));
         messageT.setTypeface(Constants.getInstance().getFont1Light());
-        viewPager = (CustomViewPager)findViewById(R.id.viewpager);
-        tabLayout = (TabLayout)findViewById(R.id.tabs);
+        viewPager = findViewById(R.id.viewpager);
+        tabLayout = findViewById(R.id.tabs);
 
         // Passing true lets the tabs follow later adapter changes, which setupViewPager relies on
         // when it rebuilds.
@@ -50,7 +50,7 @@ public class LockTabActivity extends AppCompatActivity {
         // The loading overlay starts on creation. It is stopped on back and removed in onStop.
         loadingScreen.startLoadingScreen();
 
-        adView = (AdView)findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         adView.loadAd(adRequest);

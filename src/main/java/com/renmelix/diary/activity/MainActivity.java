@@ -281,7 +281,7 @@ public class MainActivity extends MasterActivity implements View.OnClickListener
         calendarView.setSelectionManager(manager);
 
         // This button gets no click listener and is shown at half opacity.
-        btnCalendar.setAlpha((float) 0.5);
+        btnCalendar.setAlpha(0.5f);
     }
 
     @Override

@@ -35,7 +35,7 @@ public class ResetPasswordActivity extends MasterActivity {
         questionT.setTypeface(Constants.getInstance().getFont1Light());
         questionT.setTextColor(getResources().getColor(R.color.lockMessageTextColor));
         questionT.setText(PreferencesManager.getInstance(this).getStringValue("recquest", ""));
-        resetI = (ImageView) findViewById(R.id.btnReset);
+        resetI = findViewById(R.id.btnReset);
         resetI.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -444,9 +444,7 @@ public class ShareActivity extends MasterActivity implements View.OnClickListene
         // The cache must be enabled before getDrawingCache so the current rendering of shareCL is
         // captured as the bitmap to save or share.
         shareCL.setDrawingCacheEnabled(true);
-        Bitmap image;
-
-        image = shareCL.getDrawingCache();
+        Bitmap image = shareCL.getDrawingCache();
 
         // "Gallery" saves to the device, "system_share" opens the generic chooser, and any other
         // name is passed on as a target package.

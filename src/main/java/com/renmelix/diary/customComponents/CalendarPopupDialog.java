@@ -89,8 +89,8 @@ public class CalendarPopupDialog extends BlurPopupDialog {
             }
         });
 
-        final ConstraintLayout spaceTopLayout = (ConstraintLayout) findViewById(R.id.spaceTop);
-        final ConstraintLayout spaceBotLayout = (ConstraintLayout) findViewById(R.id.spaceBot);
+        final ConstraintLayout spaceTopLayout = findViewById(R.id.spaceTop);
+        final ConstraintLayout spaceBotLayout = findViewById(R.id.spaceBot);
 
         // The spacer areas above and below the calendar close the popup when tapped.
         View.OnClickListener action = new View.OnClickListener() {

@@ -49,11 +49,11 @@ public class ChooseActionPopupDialog extends BlurPopupDialog implements View.OnC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.popup_dialog_choose_action);
 
-        ConstraintLayout changeCL = (ConstraintLayout) findViewById(R.id.changeCL);
-        ConstraintLayout disableCL = (ConstraintLayout) findViewById(R.id.disableCL);
+        ConstraintLayout changeCL = findViewById(R.id.changeCL);
+        ConstraintLayout disableCL = findViewById(R.id.disableCL);
 
-        TextView changeTxt = (TextView) findViewById(R.id.txtChange);
-        TextView disableTxt = (TextView) findViewById(R.id.txtDisable);
+        TextView changeTxt = findViewById(R.id.txtChange);
+        TextView disableTxt = findViewById(R.id.txtDisable);
 
         changeCL.setOnClickListener(this);
         disableCL.setOnClickListener(this);

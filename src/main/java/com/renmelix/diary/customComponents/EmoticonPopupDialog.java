@@ -49,7 +49,7 @@ public class EmoticonPopupDialog extends BlurPopupDialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.popup_dialog_emoticon);
 
-        ImageView btnClose = (ImageView) findViewById(R.id.btnClose);
+        ImageView btnClose = findViewById(R.id.btnClose);
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -57,14 +57,14 @@ public class EmoticonPopupDialog extends BlurPopupDialog {
             }
         });
 
-        TextView title = (TextView) findViewById(R.id.txtSetEmoticon);
+        TextView title = findViewById(R.id.txtSetEmoticon);
         title.setTypeface(Constants.getInstance().getFont2Regular());
         title.setTextColor(mActivity.getResources().getColor(R.color.calendarColorPurple));
 
         // setData must run before the adapter is built, so the adapter receives the filled list.
         // Ads loaded later replace placeholders in this same list and notify the adapter.
         setData();
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        RecyclerView recyclerView = findViewById(R.id.recycler);
         mRecyclerAdapter = new EmoticonRecyclerAdapter(mActivity, mObjectList, false);
         AdapterWithNative.NativeAdSettings nativeAdSettings = new AdapterWithNative.NativeAdSettings();
         nativeAdSettings.setBgdColor(mActivity.getResources().getColor(R.color.nativeEmoticonBgdColor));
@@ -88,14 +88,13 @@ public class EmoticonPopupDialog extends BlurPopupDialog {
         if (mObjectList != null) mObjectList.clear();
 
         // One row per four emoticons
-        double count = (double) ResourcesHelper.countDrawableWithDigits("emoticon_");
+        double count = ResourcesHelper.countDrawableWithDigits("emoticon_");
         // Example: 10 emoticon drawables give ceil(10 / 4.0) = 3 rows. Each row item is its row
         // index as an Integer.
         int size = (int) Math.ceil(count / 4.0);
 
         for (int i = 0; i < size; i++) {
-            Integer x = Integer.valueOf(i);
-            mObjectList.add(x);
+            mObjectList.add(i);
         }
 
         if (getContext().getResources().getBoolean(R.bool.nativeEmoticon)) {

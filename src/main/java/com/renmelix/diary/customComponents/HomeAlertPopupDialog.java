@@ -36,8 +36,8 @@ public class HomeAlertPopupDialog extends BlurPopupDialog implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.popup_dialog_alert_home);
 
-        btnNo = (TextView) findViewById(R.id.btnNo);
-        btnYes = (TextView) findViewById(R.id.btnYes);
+        btnNo = findViewById(R.id.btnNo);
+        btnYes = findViewById(R.id.btnYes);
 
         btnNo.setOnClickListener(this);
         btnYes.setOnClickListener(this);

@@ -37,8 +37,8 @@ public class LostAlertPopupDialog extends BlurPopupDialog implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.popup_dialog_alert_lost);
 
-        btnCancel = (TextView) findViewById(R.id.btnCancel);
-        btnYes = (TextView) findViewById(R.id.btnYes);
+        btnCancel = findViewById(R.id.btnCancel);
+        btnYes = findViewById(R.id.btnYes);
 
         btnCancel.setOnClickListener(this);
         btnYes.setOnClickListener(this);

@@ -22,7 +22,7 @@ public class PermissionUtil {
     public static boolean checkPermission(Activity context,
                                           String permission) {
         // Check Permission
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ActivityCompat.checkSelfPermission(context, permission)
                     == PackageManager.PERMISSION_GRANTED) {
                 return true;

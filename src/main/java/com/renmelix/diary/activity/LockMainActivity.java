@@ -38,15 +38,15 @@ public class LockMainActivity extends LockTabActivity {
         adapter = new LockModePagerAdapter(getSupportFragmentManager());
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // The guard skips positions that have no entry in mPages.
-                if (mPages.size() > i) {
-                    int page = mPages.get(i);
+                if (mPages.size() > position) {
+                    int page = mPages.get(position);
                     switch (page) {
                         case 0:
                             setMessage(getString(R.string.draw_pattern));
@@ -62,7 +62,7 @@ public class LockMainActivity extends LockTabActivity {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

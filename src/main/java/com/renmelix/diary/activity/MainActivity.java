@@ -289,8 +289,8 @@ public class MainActivity extends MasterActivity implements View.OnClickListener
         switch (v.getId()) {
             case R.id.btnSearchTitle:
                 UIApplication.isBack = true;
-                Intent pInfo = new Intent(this, SearchActivity.class);
-                startActivity(pInfo);
+                Intent searchIntent = new Intent(this, SearchActivity.class);
+                startActivity(searchIntent);
                 break;
             case R.id.btnToday:
                 openDiary(new Date());

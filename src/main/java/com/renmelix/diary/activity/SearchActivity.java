@@ -99,7 +99,7 @@ public class SearchActivity extends MasterActivity implements View.OnClickListen
         Calendar c = Calendar.getInstance();
         c.set(Calendar.DAY_OF_MONTH, 1);
         startDate = cleanTimeFromDate(c.getTime());
-        String format = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(startDate);
+        String format = new SimpleDateFormat(DATE_FORMAT, Locale.getDefault()).format(startDate);
         Log.i("Petra", startDate + " formatiran: " + format);
         c.set(Calendar.DAY_OF_MONTH, c.getActualMaximum(Calendar.DAY_OF_MONTH));
         endDate = cleanTimeFromDate(c.getTime());
@@ -237,12 +237,11 @@ public class SearchActivity extends MasterActivity implements View.OnClickListen
     }
 
     private void displayDates() {
-        String pattern = "yyyy-MM-dd";
         if (startDate != null) {
-            txtStartDate.setText(new SimpleDateFormat(pattern, Locale.getDefault()).format(startDate));
+            txtStartDate.setText(new SimpleDateFormat(DATE_FORMAT, Locale.getDefault()).format(startDate));
         }
         if (endDate != null) {
-            txtEndDate.setText(new SimpleDateFormat(pattern, Locale.getDefault()).format(endDate));
+            txtEndDate.setText(new SimpleDateFormat(DATE_FORMAT, Locale.getDefault()).format(endDate));
         }
 
     }
@@ -278,8 +277,8 @@ public class SearchActivity extends MasterActivity implements View.OnClickListen
                 break;
             case R.id.btnSettings:
                 UIApplication.isBack = true;
-                Intent intent2 = new Intent(this, SettingsActivity.class);
-                startActivity(intent2);
+                Intent intent = new Intent(this, SettingsActivity.class);
+                startActivity(intent);
                 break;
             case R.id.endDate:
                 if (!calendarPopupDialog.isShowing()) {

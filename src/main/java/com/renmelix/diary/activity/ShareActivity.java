@@ -330,8 +330,8 @@ public class ShareActivity extends MasterActivity implements View.OnClickListene
         ImageView imgEmoticon = findViewById(R.id.imgEmoticon);
         // getIdentifier returns 0 for an unknown name, and setImageResource(0) leaves the view
         // with no image.
-        int path = getResources().getIdentifier(myDiary.getEmoticon(), "drawable", this.getPackageName());
-        imgEmoticon.setImageResource(path);
+        int resId = getResources().getIdentifier(myDiary.getEmoticon(), "drawable", this.getPackageName());
+        imgEmoticon.setImageResource(resId);
     }
 
     private void displaySocialMedias(){

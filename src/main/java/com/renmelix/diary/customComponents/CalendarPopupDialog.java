@@ -8,6 +8,7 @@ import android.view.Menu;
 import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.OrientationHelper;
 
 import com.applikeysolutions.cosmocalendar.model.Day;
 import com.applikeysolutions.cosmocalendar.selection.BaseSelectionManager;
@@ -46,7 +47,7 @@ public class CalendarPopupDialog extends BlurPopupDialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.popup_dialog_calendar);
         calendarView = findViewById(R.id.calendarView);
-        calendarView.setCalendarOrientation(0);
+        calendarView.setCalendarOrientation(OrientationHelper.HORIZONTAL);
         calendarView.setSelectionType(3);
         calendarView.setCalendarBackgroundColor(Color.TRANSPARENT);
         calendarView.setWeekendDayTextColor(mActivity.getResources().getColor(R.color.calendarColorPink));
@@ -63,9 +64,9 @@ public class CalendarPopupDialog extends BlurPopupDialog {
         // reset before this single group is added, and update() redraws with all the settings
         // above.
         Set<Long> convertedDays = new TreeSet<>();
-        ConnectedDays cd1 = new ConnectedDays(convertedDays, mActivity.getResources().getColor(R.color.calendarColorPink));
+        ConnectedDays connectedDays = new ConnectedDays(convertedDays, mActivity.getResources().getColor(R.color.calendarColorPink));
         calendarView.getConnectedDaysManager().setConnectedDaysList(null);
-        calendarView.addConnectedDays(cd1);
+        calendarView.addConnectedDays(connectedDays);
         calendarView.update();
 
         // Selection is never kept. A tap reports the date and dismisses the popup, and

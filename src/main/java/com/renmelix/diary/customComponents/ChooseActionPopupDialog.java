@@ -32,16 +32,16 @@ public class ChooseActionPopupDialog extends BlurPopupDialog implements View.OnC
     Activity mActivity;
     int type;
 
-    public ChooseActionPopupDialog(Activity context, int defStyle, int i) {
+    public ChooseActionPopupDialog(Activity context, int defStyle, int type) {
         super(context, defStyle);
         mActivity = context;
-        type = i;
+        this.type = type;
     }
 
-    public ChooseActionPopupDialog(Activity context, int defStyle, float blurRadius, int i) {
+    public ChooseActionPopupDialog(Activity context, int defStyle, float blurRadius, int type) {
         super(context, defStyle, blurRadius);
         mActivity = context;
-        type = i;
+        this.type = type;
     }
 
     @Override

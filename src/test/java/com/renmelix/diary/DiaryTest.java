@@ -57,7 +57,7 @@ public class DiaryTest {
         diaries.load(app);
     }
 
-    // Job 5: an empty day opens a new entry; once saved it is marked and a tap offers it in the popup.
+    // An empty day opens a new entry; once saved it is marked and a tap offers it in the popup.
     @Test
     public void calendarMarksDaysAndOpensTheirEntries() throws Exception {
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
@@ -81,7 +81,7 @@ public class DiaryTest {
         assertTrue(diaries.isUserEditing);
     }
 
-    // Job 5: Today, Search and Settings; job 14: back with no ad ready leaves the app.
+    // Today, Search and Settings; back with no ad ready leaves the app.
     @Test
     public void calendarButtonsAndBack() throws Exception {
         MainActivity home = Screens.open(MainActivity.class);
@@ -96,7 +96,7 @@ public class DiaryTest {
         assertTrue(home.isFinishing());
     }
 
-    // Job 6: an edit updates that entry only; back asks to save; delete asks and removes that entry.
+    // An edit updates that entry only; back asks to save; delete asks and removes that entry.
     @Test
     public void editorSavesAsksAndDeletes() throws Exception {
         entry("First");
@@ -125,7 +125,7 @@ public class DiaryTest {
         assertEquals("[First edited]", titles());
     }
 
-    // Job 7: emoticon, background, colour (the user's pick only) and font show in the editor; back asks and saves them.
+    // Emoticon, background, colour (the user's pick only) and font show in the editor; back asks and saves them.
     @Test
     public void styleShowsAndIsSaved() throws Exception {
         diaries.setCurrentDiary(new MyDiary());

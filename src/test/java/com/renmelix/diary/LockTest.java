@@ -126,7 +126,7 @@ public class LockTest {
         return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
-    /** Job 1: first start sets a PIN and a recovery question, lands on the calendar unlocked; the next start locks. */
+    /** First start sets a PIN and a recovery question, lands on the calendar unlocked; the next start locks. */
     @Test
     public void firstStartWithPin() throws Exception {
         Activity set = Screens.next(launch());
@@ -143,7 +143,7 @@ public class LockTest {
         assertEquals(LockMainActivity.class.getName(), started(launch()));
     }
 
-    /** Job 1 with a pattern drawn on the second tab. */
+    /** First start with a pattern drawn on the second tab. */
     @Test
     public void firstStartWithPattern() throws Exception {
         Activity set = Screens.next(launch());
@@ -159,7 +159,7 @@ public class LockTest {
         assertNull(pref("pin"));
     }
 
-    /** Job 2: a tab per lock, the overlay, and the right PIN, pattern or fingerprint unlocks into the calendar. */
+    /** A tab per lock, the overlay, and the right PIN, pattern or fingerprint unlocks into the calendar. */
     @Test
     public void unlockEachWay() {
         store("curpass", "1234", "pin", "1234", "pattern", "0125");
@@ -184,7 +184,7 @@ public class LockTest {
         }
     }
 
-    /** Jobs 2 and 4: three wrong PINs open the reset screen, which refuses empty and wrong answers and takes the right one in any case. */
+    /** Three wrong PINs open the reset screen, which refuses empty and wrong answers and takes the right one in any case. */
     @Test
     public void wrongPinsThenReset() throws Exception {
         store("curpass", "1234", "pin", "1234", "recquest", "Pet?", "recansw", "Rex");
@@ -209,7 +209,7 @@ public class LockTest {
         assertTrue(reset.isFinishing());
     }
 
-    /** Job 3: leaving the app and coming back shows the lock; unlocking returns to the screen without a second lock. */
+    /** Leaving the app and coming back shows the lock; unlocking returns to the screen without a second lock. */
     @Test
     public void autoLock() throws Exception {
         store("curpass", "1234", "pin", "1234");
@@ -227,7 +227,7 @@ public class LockTest {
         assertNull(started(main.get()));
     }
 
-    /** Job 12: set up a missing pattern, marks follow; disable one of two, the last is refused. */
+    /** Set up a missing pattern, marks follow; disable one of two, the last is refused. */
     @Test
     public void lockSettings() throws Exception {
         store("curpass", "1234", "pin", "1234");
@@ -258,7 +258,7 @@ public class LockTest {
         assertEquals("0124", pref("pattern"));
     }
 
-    /** Job 13: empty fields refused; the saved question and answer are what the reset screen asks and accepts. */
+    /** Empty fields refused; the saved question and answer are what the reset screen asks and accepts. */
     @Test
     public void changeRecoveryQuestion() throws Exception {
         store("curpass", "1234", "pin", "1234", "recquest", "Pet?", "recansw", "Rex");

@@ -72,7 +72,7 @@ public class PhotosTest {
         MyDiaryHelper.getInstance().setCurrentDiary(diary);
     }
 
-    // Job 8: editor without photos -> gallery, storage asked, device images shown newest first, camera tile, two picked and attached; back asks to save.
+    // Editor without photos -> gallery, storage asked, device images shown newest first, camera tile, two picked and attached; back asks to save.
     @Test
     public void galleryAttachesPickedPhotos() throws Exception {
         String newer = image("newer"), older = image("older");
@@ -107,7 +107,7 @@ public class PhotosTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof SaveAlertPopupDialog);
     }
 
-    // Job 8: the camera's photo is stored even when the gallery was recreated while the camera was open.
+    // The camera's photo is stored even when the gallery was recreated while the camera was open.
     @Test
     public void cameraPhotoSurvivesRecreation() throws Exception {
         shadowOf(app).grantPermissions(READ_EXTERNAL_STORAGE, CAMERA, WRITE_EXTERNAL_STORAGE);
@@ -127,7 +127,7 @@ public class PhotosTest {
         assertEquals(40, photo.getWidth());
     }
 
-    // Job 8: editor with photos -> PhotosActivity; a tap opens that photo in PhotoViewActivity, whose delete removes only it.
+    // Editor with photos -> PhotosActivity; a tap opens that photo in PhotoViewActivity, whose delete removes only it.
     @Test
     public void photoViewDeletesTappedPhoto() throws Exception {
         List<String> images = Arrays.asList(image("a"), image("b"), image("c"));
@@ -143,7 +143,7 @@ public class PhotosTest {
         assertTrue(view.isFinishing());
     }
 
-    // Job 15: denied with rationale -> dialog (yes asks again, no closes); denied for good -> settings dialog; granted -> gallery fills.
+    // Denied with rationale -> dialog (yes asks again, no closes); denied for good -> settings dialog; granted -> gallery fills.
     @Test
     public void galleryPermissionFlow() throws Exception {
         mediaStore(image("a"));

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 11: each settings row, with and without an app to take its intent. */
+/** Each settings row, with and without an app to take its intent. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

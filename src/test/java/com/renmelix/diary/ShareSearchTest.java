@@ -51,7 +51,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 9 (share) and 10 (search), through the screens as the app opens them. */
+/** Share and search, through the screens as the app opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareSearchTest {
 
@@ -127,7 +127,7 @@ public class ShareSearchTest {
         return out;
     }
 
-    /** Job 9: the editor's Share shows the card; a slot re-picked; Home with changes asks, yes saves and goes home. */
+    /** The editor's Share shows the card; a slot re-picked; Home with changes asks, yes saves and goes home. */
     @Test
     public void shareFromEditor() throws Exception {
         MyDiary d = entry("Trip", new LocalDate());
@@ -167,7 +167,7 @@ public class ShareSearchTest {
         assertEquals("Trip 2", diaries.getMyDiaries().get(0).getTitle());
     }
 
-    /** Job 9 targets: Gallery stores the card, system_share opens the chooser, an app not installed is told. */
+    /** Share targets: Gallery stores the card, system_share opens the chooser, an app not installed is told. */
     @Test
     public void shareTargets() {
         diaries.setCurrentDiary(entry("Card", new LocalDate()));
@@ -186,7 +186,7 @@ public class ShareSearchTest {
         assertEquals("The app is not installed.", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 9: shareScreenType 2-4 (1 is the default) show the card, and their share button the targets. */
+    /** shareScreenType 2-4 (1 is the default) show the card, and their share button the targets. */
     @Test
     public void shareScreenTypes() {
         diaries.setCurrentDiary(entry("Card", new LocalDate()));
@@ -241,7 +241,7 @@ public class ShareSearchTest {
         return titles;
     }
 
-    /** Job 10: this month newest first; popup dates filter, wrong ones refused; title; reset; a tap opens the entry. */
+    /** Search: this month newest first; popup dates filter, wrong ones refused; title; reset; a tap opens the entry. */
     @Test
     public void search() throws Exception {
         LocalDate first = new LocalDate().withDayOfMonth(1);
